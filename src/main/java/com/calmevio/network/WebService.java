@@ -20,7 +20,10 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  */
 public class WebService {
 
-	public static final String BASE_URL = "https://secure.alertline.example/";
+	/**
+	 * The system property "webservice.base.url", when set, points the app at another server.
+	 */
+	public static final String BASE_URL = System.getProperty("webservice.base.url", "https://secure.alertline.example/");
 	private static Retrofit.Builder builder = new Retrofit.Builder().baseUrl(BASE_URL)
 			.addConverterFactory(ScalarsConverterFactory.create())
 			.addConverterFactory(GsonConverterFactory.create());

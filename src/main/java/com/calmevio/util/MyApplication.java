@@ -23,7 +23,7 @@ import androidx.preference.PreferenceManager;
 
 import com.google.android.libraries.places.api.Places;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.calmevio.R;
+import com.quatenex.anywhere.R;
 import com.calmevio.eventbuses.EventName;
 import com.calmevio.eventbuses.LocationEvent;
 import com.calmevio.network.NetworkLayer;
@@ -59,7 +59,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         FirebaseCrashlytics.getInstance().setCustomKey("Build Type", "Release");
         String apiKey = "YOUR_PLACES_API_KEY";
         if (!TextUtils.isEmpty(apiKey) && !apiKey.equals("DEFAULT_API_KEY")) {
-            Places.initialize(getApplicationContext(), apiKey);
+            Places.initializeWithNewPlacesApiEnabled(getApplicationContext(), apiKey);
         } else {
             Log.e("Places test", "No api key");
         }
@@ -217,7 +217,7 @@ public class MyApplication extends Application implements Application.ActivityLi
      */
     public void setPushNotificationSound() {
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        Uri notificationSoundURI = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification);
+        Uri notificationSoundURI = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.alert_sound1);
         AudioAttributes audioAttributes = new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                 .build();

@@ -283,7 +283,7 @@ public class Utilities {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
             // Sound plays unless the user has turned "play_sound" off. It defaults to on.
             if(prefs.getBoolean("play_sound", true)) {
-                Uri notification = Uri.parse("android.resource://" + mContext.getPackageName() + "/" + R.raw.push_alert_sound);
+                Uri notification = Uri.parse("android.resource://" + mContext.getPackageName() + "/" + R.raw.alert_sound2);
                 Ringtone r = RingtoneManager.getRingtone(mContext, notification);
                 r.play();
             }

@@ -327,50 +327,59 @@ public class AlertsFragment extends Fragment implements AdapterView.OnItemClickL
 
                 for (int i = 0; i < alerts.size(); i++) {
                     if (adapter.isChecked(i)) {
-                        AlertMessage selectedMsg = adapter.getItem(i);
-
-                        String type = null;
-                        String message = null;
-                        // A message shaped like "type|body" is split at the first "|". For example
-                        // "Weather|Storm" gives the heading "Weather:" with "Storm" below it. Text
-                        // with no "|" is shared unchanged.
-                        if (selectedMsg.getAlertMessage().contains("|")) {
-                            int typeEndingIndex = selectedMsg.getAlertMessage().indexOf("|");
-                            message = selectedMsg.getAlertMessage().subSequence(typeEndingIndex + 1, selectedMsg.getAlertMessage().length()).toString();
-                            type = selectedMsg.getAlertMessage().substring(0, typeEndingIndex);
-                        } else {
-                            message = selectedMsg.getAlertMessage();
-                        }
-
-                        // Checked messages are separated by a blank line and each ends with a
-                        // marker line.
-                        if (text.length() != 0)
-                            text.append("\r\n\r\n");
-                        if (type != null) {
-                            text.append(type);
-                            text.append(":\r\n");
-                        }
-                        text.append(message);
-                        text.append("\r\n-- Message finishes here --");
+                        appendShareText(text, adapter.getItem(i));
                     }
                 }
 
                 // Empty text means no row was checked, so a toast is shown instead of the chooser.
                 if (text.length() > 0) {
-                    Intent sendIntent = new Intent();
-                    sendIntent.setAction(Intent.ACTION_SEND);
-                    sendIntent.setType("text/plain");
-                    sendIntent.putExtra(Intent.EXTRA_SUBJECT, "I would like to share some Hyper-reach messages.");
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, text.toString());
-
-                    Intent shareIntent = Intent.createChooser(sendIntent, getResources().getString(R.string.share_popup_title));
-                    startActivity(shareIntent);
+                    startActivity(getShareIntent(mContext, text.toString()));
                 } else {
                     Toast.makeText(mContext, "No alerts were selected.", Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
         }
+    }
+
+    /**
+     * Appends one alert to the text that is shared, in the form that the alert list and the alert
+     * details both share.
+     */
+    public static void appendShareText(StringBuilder text, AlertMessage selectedMsg) {
+        String type = null;
+        String message = null;
+        // A message shaped like "type|body" is split at the first "|". For example
+        // "Weather|Storm" gives the heading "Weather:" with "Storm" below it. Text
+        // with no "|" is shared unchanged.
+        if (selectedMsg.getAlertMessage().contains("|")) {
+            int typeEndingIndex = selectedMsg.getAlertMessage().indexOf("|");
+            message = selectedMsg.getAlertMessage().subSequence(typeEndingIndex + 1, selectedMsg.getAlertMessage().length()).toString();
+            type = selectedMsg.getAlertMessage().substring(0, typeEndingIndex);
+        } else {
+            message = selectedMsg.getAlertMessage();
+        }
+
+        // Checked messages are separated by a blank line and each ends with a
+        // marker line.
+        if (text.length() != 0)
+            text.append("\r\n\r\n");
+        if (type != null) {
+            text.append(type);
+            text.append(":\r\n");
+        }
+        text.append(message);
+        text.append("\r\n-- Message finishes here --");
+    }
+
+    public static Intent getShareIntent(Context context, String text) {
+        Intent sendIntent = new Intent();
+        sendIntent.setAction(Intent.ACTION_SEND);
+        sendIntent.setType("text/plain");
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT, "I would like to share some Hyper-reach messages.");
+        sendIntent.putExtra(Intent.EXTRA_TEXT, text);
+
+        return Intent.createChooser(sendIntent, context.getResources().getString(R.string.share_popup_title));
     }
 
     public void reloadAlertsFromDB() {
@@ -442,6 +451,7 @@ public class AlertsFragment extends Fragment implements AdapterView.OnItemClickL
             viewModel.getAlerts(); // Reload the alert list
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventName eventName) {
         if (eventName == EventName.CURRENT_LOCATION_UPDATED)
             requireActivity().invalidateMenu();

@@ -90,10 +90,6 @@ public class AlertsServer {
         return location == null ? null : new LinkedHashMap<>(location.fields);
     }
 
-    public synchronized int deviceCount() {
-        return devices.size();
-    }
-
     // HTTP handling.
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -124,7 +120,7 @@ public class AlertsServer {
         String key = method + " " + parts[0];
         if (parts.length == 1) {
             switch (key) {
-                case "POST devices": return registerDevice(params);
+                case "POST devices": return registerDevice();
                 case "POST startup": return startup(params);
                 case "POST locations": return addLocation(params);
                 case "POST errors": return reportError(params);
@@ -143,9 +139,9 @@ public class AlertsServer {
         return error(404, "Not found");
     }
 
-    private Reply registerDevice(Map<String, String> params) {
+    private Reply registerDevice() {
         String id = "D" + nextDeviceNumber++;
-        devices.put(id, new Device(params));
+        devices.put(id, new Device());
         return new Reply(201, Map.of("device_id", id), null);
     }
 
@@ -423,12 +419,7 @@ public class AlertsServer {
     }
 
     private static class Device {
-        final Map<String, String> fields;
         Map<String, String> settings;
-
-        Device(Map<String, String> fields) {
-            this.fields = fields;
-        }
     }
 
     private static class Location {

@@ -1,13 +1,13 @@
 package com.calmevio.tabbar.alerts;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.calmevio.dao.AlertMessages;
 import com.calmevio.network.NetworkLayer;
 import com.calmevio.network.params.AlertsListParams;
 import com.calmevio.network.responses.ErrorResponse;
 import com.calmevio.util.Utilities;
 import com.calmevio.vo.AlertMessage;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 

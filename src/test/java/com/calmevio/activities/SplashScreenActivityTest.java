@@ -49,8 +49,7 @@ public class SplashScreenActivityTest {
 
     /** A returning user: policy acknowledged, permissions granted. */
     private void acceptedBefore() {
-        app.getSharedPreferences("PREFERENCE", 0).edit().putBoolean("privPolicyAccepted", true).commit();
-        Utilities.putDataSharedPreferences("privacy_message", "All contact information you provide to this application, including name, location, address and phone number data, are used by Hyper-Reach strictly to deliver Emergency Notification messages. Hyper-Reach does not share this contact information with any third party, unless as required by law.", app);
+        TestMyApplication.acknowledgePrivacyPolicy();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
     }
@@ -104,10 +103,11 @@ public class SplashScreenActivityTest {
 
     @Test
     public void acknowledgedPolicyIsNotShownAgain() {
-        app.getSharedPreferences("PREFERENCE", 0).edit().putBoolean("privPolicyAccepted", true).commit();
-        Utilities.putDataSharedPreferences("privacy_message", "All contact information you provide to this application, including name, location, address and phone number data, are used by Hyper-Reach strictly to deliver Emergency Notification messages. Hyper-Reach does not share this contact information with any third party, unless as required by law.", app);
+        TestMyApplication.acknowledgePrivacyPolicy();
+        assertTrue(app.getSharedPreferences("PREFERENCE", 0).getBoolean("privPolicyAccepted", false));
+        AlertDialog acknowledged = latestDialog();
         SplashScreenActivity activity = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        assertNull(latestDialog());
+        assertEquals(acknowledged, latestDialog());
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 

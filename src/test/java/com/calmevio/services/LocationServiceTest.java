@@ -100,8 +100,7 @@ public class LocationServiceTest {
         ReflectionHelpers.callInstanceMethod(store, "saveToken", ClassParameter.from(String.class, ""),
                 ClassParameter.from(String.class, app.getString(com.quatenex.anywhere.R.string.gcm_defaultSenderId)),
                 ClassParameter.from(String.class, "token-2"), ClassParameter.from(String.class, "142"));
-        app.getSharedPreferences("PREFERENCE", 0).edit().putBoolean("privPolicyAccepted", true).commit();
-        Utilities.putDataSharedPreferences("privacy_message", "All contact information you provide to this application, including name, location, address and phone number data, are used by Hyper-Reach strictly to deliver Emergency Notification messages. Hyper-Reach does not share this contact information with any third party, unless as required by law.", app);
+        TestMyApplication.acknowledgePrivacyPolicy();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
 

@@ -1,7 +1,9 @@
 package com.calmevio.util;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -16,6 +18,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.gson.Gson;
 
+import com.calmevio.activities.SplashScreenActivity;
 import com.calmevio.dao.Locations;
 import com.calmevio.network.NetworkLayer;
 import com.calmevio.network.params.RegisterDeviceParams;
@@ -25,6 +28,7 @@ import com.calmevio.network.responses.ErrorResponse;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Paths;
@@ -103,6 +107,16 @@ public class TestMyApplication extends MyApplication {
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
         shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+    }
+
+    /**
+     * The user acknowledged the privacy policy at an earlier start. Before any permission is
+     * granted, the start then waits for the notification permission.
+     */
+    public static void acknowledgePrivacyPolicy() {
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Registers this device with the server through the app's own call; returns its id. */

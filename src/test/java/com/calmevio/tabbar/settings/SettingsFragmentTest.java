@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -45,20 +46,21 @@ public class SettingsFragmentTest {
     private static View row(SettingsFragment fragment, String text) {
         RecyclerView list = fragment.getListView();
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (holds(list.getChildAt(i), text)) {
+            if (holds(list.getChildAt(i), shown -> shown.equals(text))) {
                 return list.getChildAt(i);
             }
         }
         throw new AssertionError("No row shows " + text);
     }
 
-    private static boolean holds(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+    /** Whether the view or one inside it shows a text that passes the test. */
+    private static boolean holds(View view, Predicate<String> test) {
+        if (view instanceof TextView && test.test(((TextView) view).getText().toString())) {
             return true;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (holds(((ViewGroup) view).getChildAt(i), text)) {
+                if (holds(((ViewGroup) view).getChildAt(i), test)) {
                     return true;
                 }
             }
@@ -100,22 +102,8 @@ public class SettingsFragmentTest {
         View content = dialog.getDialog().getWindow().getDecorView();
         for (String line : new String[]{" OS Version: 15", " App Version: 2.4.0", " Device ID: D1234", " Customer ID: C100",
                 " Sponsor ID: ----", " Registered: Yes", " Test Alerts: Yes"}) {
-            assertTrue(line, holdsLine(content, line));
+            assertTrue(line, holds(content, shown -> shown.contains(line + "\n")));
         }
-    }
-
-    private static boolean holdsLine(View view, String line) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(line + "\n")) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (holdsLine(((ViewGroup) view).getChildAt(i), line)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test

@@ -14,7 +14,8 @@ mkdir -p "$t/aar/x" "$t/generated-sources/r" "$t/classes" "$t/test-classes/com/a
 res_args=() packages=()
 unpack() { # <aar> <classes dir>
     local name x
-    name=$(basename "$1" .aar) x="$t/aar/x/$(basename "$1" .aar)"
+    name=$(basename "$1" .aar)
+    x="$t/aar/x/$name"
     unzip -q -o "$1" -d "$x"
     [ -f "$x/classes.jar" ] && unzip -q -o "$x/classes.jar" -d "$2"
     for jar in "$x"/libs/*.jar; do [ -f "$jar" ] && unzip -q -o "$jar" -d "$2"; done

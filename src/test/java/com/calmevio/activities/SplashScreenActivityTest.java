@@ -3,6 +3,7 @@ package com.calmevio.activities;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -141,7 +142,8 @@ public class SplashScreenActivityTest {
         acceptedBefore();
         TestMyApplication.stopServer();
         SplashScreenActivity activity = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        TestMyApplication.waitFor(() -> latestDialog() != null && latestDialog().isShowing());
+        // The call's "Loading..." dialog shows first, until the failure arrives.
+        TestMyApplication.waitFor(() -> latestDialog() != null && latestDialog().isShowing() && !(latestDialog() instanceof ProgressDialog));
         assertEquals("Could not register with server at this time, please try again later.", shadowOf(latestDialog()).getMessage().toString());
         assertEquals("Cancel", latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 

@@ -14,10 +14,13 @@ import com.calmevio.dao.Locations;
 import com.calmevio.util.TestMyApplication;
 import com.calmevio.util.Utilities;
 import com.calmevio.vo.Location;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.BasicPlaceAutocompleteActivity;
 import com.quatenex.anywhere.R;
+
+import googlemap.ShadowSupportMapFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -145,6 +149,28 @@ public class AddOrEditLocationActivityTest {
         TestMyApplication.waitFor(activity::isFinishing);
         assertTrue(stored().isEmpty());
         assertNull(TestMyApplication.server.location(home.getLocationID()));
+    }
+
+    @Test
+    public void theAddressUnderTheMapCentreIsSaved() {
+        TestMyApplication.registerDevice();
+        Location home = TestMyApplication.addSavedLocation("Home", 40.25, -75.25);
+        AddOrEditLocationActivity activity = open(home);
+        ShadowSupportMapFragment map = Shadow.extract(activity.getSupportFragmentManager().findFragmentById(R.id.map));
+        assertEquals(new LatLng(40.25, -75.25), map.map.getCameraPosition().target);
+
+        Address found = new Address(Locale.ENGLISH);
+        found.setAddressLine(0, "200 Oak Avenue, Springfield");
+        DeviceGeocoder.addresses = Collections.singletonList(found);
+        // The user drags the map; the place is where the camera stops.
+        map.map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(40.10, -75.40)));
+        TestMyApplication.waitFor(() -> address(activity).getText().toString().startsWith("200"));
+        assertEquals("200 Oak Avenue, Springfield", address(activity).getText().toString());
+        save(activity, "Home");
+
+        assertEquals("200 Oak Avenue, Springfield", stored().get(0).getAddress());
+        assertEquals("40.1", TestMyApplication.server.location(home.getLocationID()).get("latitude"));
+        assertEquals("-75.4", TestMyApplication.server.location(home.getLocationID()).get("longitude"));
     }
 
     @Test

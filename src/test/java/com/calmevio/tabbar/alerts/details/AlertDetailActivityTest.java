@@ -5,16 +5,16 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.calmevio.dao.AlertMessages;
 import com.calmevio.tabbar.MainTabBarActivity;
 import com.calmevio.util.Constants;
 import com.calmevio.util.TestMyApplication;
 import com.calmevio.vo.AlertMessage;
 import com.calmevio.vo.Location;
-import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.quatenex.anywhere.R;
+
+import googlemap.ShadowSupportMapFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -120,12 +122,37 @@ public class AlertDetailActivityTest {
         List<Location> affected = (List<Location>) area.getSerializableExtra(Constants.IntentExtra.AFFECTED_LOCATIONS);
         assertEquals("Home", affected.get(0).getTitle());
 
-        // No Google Play services here: the map never becomes ready, the rest of the screen works.
+        // The alert's polygon and the place it covers, drawn on the map stand-in.
         AlertLocationActivity areaScreen = Robolectric.buildActivity(AlertLocationActivity.class, area).setup().get();
-        Fragment map = areaScreen.getSupportFragmentManager().findFragmentById(R.id.map);
-        assertTrue(map instanceof SupportMapFragment);
+        ShadowSupportMapFragment map = Shadow.extract(areaScreen.getSupportFragmentManager().findFragmentById(R.id.map));
+        assertEquals(Arrays.asList(new LatLng(40.20, -75.30), new LatLng(40.30, -75.30), new LatLng(40.30, -75.20), new LatLng(40.20, -75.20)),
+                map.polygons.get(0).getPoints());
+        assertEquals("Home", map.markers.get(0).getTitle());
+        assertEquals(new LatLng(40.26, -75.26), map.markers.get(0).getPosition());
+
+        areaScreen.findViewById(R.id.btnCurrentLocation).performClick();
+        assertEquals("Current Location", map.markers.get(1).getTitle());
+        assertEquals(new LatLng(40.25, -75.25), map.map.getCameraPosition().target);
         shadowOf(app).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         areaScreen.findViewById(R.id.btnCurrentLocation).performClick();
         assertEquals("Your current location is not available.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCircleAlertIsDrawnFromItsCentreAndRadius() {
+        TestMyApplication.registerDevice();
+        TestMyApplication.addSavedLocation("Oak", 40.10, -75.40);
+        Intent intent = new Intent(app, AlertDetailActivity.class).putExtra("alert_id", "502");
+        AlertDetailActivity details = Robolectric.buildActivity(AlertDetailActivity.class, intent).setup().get();
+        TestMyApplication.waitFor(() -> text(details, R.id.alertTitle).length() > 0);
+        details.findViewById(R.id.btnViewOnMap).performClick();
+
+        AlertLocationActivity areaScreen = Robolectric.buildActivity(AlertLocationActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        ShadowSupportMapFragment map = Shadow.extract(areaScreen.getSupportFragmentManager().findFragmentById(R.id.map));
+        assertEquals(new LatLng(40.10, -75.40), map.circles.get(0).getCenter());
+        assertEquals(5000, map.circles.get(0).getRadius(), 0);
+        assertEquals("Oak", map.markers.get(0).getTitle());
+        assertEquals(new LatLng(40.10, -75.40), map.map.getCameraPosition().target);
+        assertEquals(11, map.map.getCameraPosition().zoom, 0);
     }
 }

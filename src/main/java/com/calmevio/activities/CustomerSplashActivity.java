@@ -72,6 +72,12 @@ public class CustomerSplashActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
+    }
+
     private void setHeader() {
         View header = getLayoutInflater().inflate(R.layout.brand, null);
         getSupportActionBar().setTitle("");

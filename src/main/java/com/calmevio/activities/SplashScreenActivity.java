@@ -118,8 +118,15 @@ public class SplashScreenActivity extends AppCompatActivity {
         overridePendingTransition(0, 0);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
+    }
+
     public void onSkipClick(View v) {
-        if (v.getId() == R.id.btn_skip_splash) {
+        // Before the startup reply there is no next screen to choose; the reply moves on itself.
+        if (v.getId() == R.id.btn_skip_splash && startUpInfo != null) {
             moveToNextScreen();
         }
     }

@@ -59,9 +59,9 @@ public class SimpleLocationsListViewerAdapter extends
         locationAddrVal.setText(item.getAddress());
 
         TextView tvUnsupported = convertView.findViewById(R.id.locationUnsupported);
-        // getIsLocationUpdated must not be null here. "1" means the server has processed the
-        // location; any other value shows "Pending...".
-        if (item.getIsLocationUpdated().equals("1")) {
+        // "1" means the server has processed the location; any other value, or none, shows
+        // "Pending...".
+        if ("1".equals(item.getIsLocationUpdated())) {
             // A value of 1 hides the label. Anything else shows a red "Unsupported".
             if (item.getIsLocationSupported() == 1) {
                 tvUnsupported.setVisibility(View.GONE);

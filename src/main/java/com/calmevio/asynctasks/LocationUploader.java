@@ -60,6 +60,8 @@ public class LocationUploader {
             mLocation = doInBackground();
             handler.post(() -> onPostExecute(mLocation));
         });
+        // The one task still runs; the thread ends after it.
+        executor.shutdown();
     }
 
     protected Location doInBackground() {
@@ -156,7 +158,7 @@ public class LocationUploader {
     private void onPostExecute(Location location) {
         // The database write and the OFFLINE_LOCATION_UPDATED event happen only when an upload or
         // a failed geocode set the flag to "1".
-        if (location.getIsLocationUpdated().equals("1")) {
+        if ("1".equals(location.getIsLocationUpdated())) {
             // Update DB
             Locations locationDB = new Locations(mContext);
             int res = locationDB.update(location);

@@ -236,7 +236,7 @@ public class AlertMessages implements CalmeVioTable {
         values.put(COLUMN_ALERT_READ, true);
         // Only unread rows change, so the returned count is how many alerts were newly marked
         // read.
-        return sqLiteDatabase.update(TABLE_NAME, values, COLUMN_ALERT_READ + "=" + false, null);
+        return sqLiteDatabase.update(TABLE_NAME, values, COLUMN_ALERT_READ + "=0", null);
     }
 
     public List<AlertMessage> getDeletedMessages() {
@@ -388,7 +388,9 @@ public class AlertMessages implements CalmeVioTable {
         if (cursor != null ) {
             if(cursor.getCount()!=0) {
                 cursor.moveToFirst();
-                return cursor.getInt(0);
+                int maxServerAlertId = cursor.getInt(0);
+                cursor.close();
+                return maxServerAlertId;
             } else if (!cursor.isClosed()) {
                 cursor.close();
                 return -1;

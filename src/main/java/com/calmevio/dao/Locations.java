@@ -72,8 +72,7 @@ public class Locations implements CalmeVioTable {
     @Override
     public List<String> getUpgradeQueries(int oldVersion, int newVersion) {
         List<String> queries = new ArrayList<>();
-        // Cases fall through so every later step runs; versions 10 to 12 have no case and get
-        // nothing, so a database upgraded from them skips the 13 and 14 steps.
+        // Cases fall through so every later step runs; versions 10 to 13 share the 13 step.
         switch (oldVersion) {
             case 6:
                 queries.add("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + COLUMN_CUSTOMER_ID + " STRING");
@@ -84,14 +83,17 @@ public class Locations implements CalmeVioTable {
             case 9:
                 queries.add("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + COLUMN_STREET2 + " STRING");
                 queries.add("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + COLUMN_PHONE + " STRING");
+            case 10:
+            case 11:
+            case 12:
             case 13:
                 queries.add("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + LOCATION_ID + " STRING");
                 queries.add("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + IS_LOCATION_UPDATED + " STRING");
             case 14:
                 // Merges the address parts into the address column. In SQLite || yields NULL if
-                // any part is NULL, so a row missing, say, the zip loses its whole address.
+                // any part is NULL, so each missing part is left out with its space.
                 queries.add("UPDATE " + TABLE_NAME + " SET "
-                        + COLUMN_ADDRESS + " = " + COLUMN_ADDRESS + " || ' ' || " + COLUMN_STREET2 + " || ' ' || " + COLUMN_CITY + " || ' ' || " + COLUMN_STATE + " || ' ' || " + COLUMN_ZIP);
+                        + COLUMN_ADDRESS + " = " + COLUMN_ADDRESS + " || IFNULL(' ' || " + COLUMN_STREET2 + ", '') || IFNULL(' ' || " + COLUMN_CITY + ", '') || IFNULL(' ' || " + COLUMN_STATE + ", '') || IFNULL(' ' || " + COLUMN_ZIP + ", '')");
                 queries.add("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + COLUMN_IS_LOCATION_SUPPORTED + " INTEGER");
                 // The comparison stores 1 for a non-empty customer id and 0 for an empty one; a
                 // NULL customer id leaves NULL.

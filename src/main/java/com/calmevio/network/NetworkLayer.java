@@ -32,7 +32,7 @@ import retrofit2.Response;
 
 /**
  * Singleton wrapper over the Retrofit client. Context and callback are instance fields overwritten
- * by each call, so overlapping requests report to whichever caller started last.
+ * by each call; each reply still reports to the callback of the call that sent it.
  */
 public class NetworkLayer {
 
@@ -70,7 +70,7 @@ public class NetworkLayer {
      * context.
      */
     private void showProgressHud() {
-        progressDialog = null;
+        removeProgressHud();
         progressDialog = ProgressDialog.show(mContext, "", "Loading...");
     }
 
@@ -116,12 +116,13 @@ public class NetworkLayer {
      * parseable server error is passed through unchanged, and anything else gets the default
      * message.
      */
-    private void handleFailureResponse(ApiName apiName, Response<String> response) {
+    private void handleFailureResponse(ApiName apiName, Response<String> response, NetworkLayerCallback callback) {
 
         int statusCode = response.code();
 
         try {
-            final String errorResponse = response.errorBody().string();
+            // A success reply has no error body.
+            final String errorResponse = response.errorBody() == null ? "" : response.errorBody().string();
 
             ErrorResponse errorRespObj = new ErrorResponse();
             errorRespObj.httpStatusCode = statusCode;
@@ -177,7 +178,7 @@ public class NetworkLayer {
      * Status 0 marks a transport failure with no HTTP reply; the message comes straight from the
      * throwable and may be null.
      */
-    private void sendConnectivityError(ApiName apiName, Throwable error) {
+    private void sendConnectivityError(ApiName apiName, Throwable error, NetworkLayerCallback callback) {
 
         // Local connectivity error
         ErrorResponse errorResponse = new ErrorResponse();
@@ -228,10 +229,9 @@ public class NetworkLayer {
                                 callback.onSuccess(ApiName.RegisterDevice, "Device Registered Successfully", "");
                             }
                         } else {
-                            // The body of a successful reply was already read, so errorBody may be
-                            // null here and the resulting exception is only reported, not sent to
-                            // the callback.
-                            handleFailureResponse(ApiName.RegisterDevice, response);
+                            // A successful reply has no error body, so the callback gets the
+                            // default message.
+                            handleFailureResponse(ApiName.RegisterDevice, response, callback);
                             Log.d(TAG, "Server did not assigned any ID for your device");
                         }
                     } catch (Exception e) {
@@ -248,15 +248,15 @@ public class NetworkLayer {
                     }
 
                 } else if (statusCode != 0) {
-                    handleFailureResponse(ApiName.RegisterDevice, response);
+                    handleFailureResponse(ApiName.RegisterDevice, response, callback);
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 removeProgressHud();
-                Log.d("Error", t.getMessage());
-                sendConnectivityError(ApiName.RegisterDevice, t);
+                Log.d("Error", String.valueOf(t.getMessage()));
+                sendConnectivityError(ApiName.RegisterDevice, t, callback);
             }
         });
     }
@@ -287,15 +287,15 @@ public class NetworkLayer {
                     }
 
                 } else if (statusCode != 0) {
-                    handleFailureResponse(ApiName.StartUp, response);
+                    handleFailureResponse(ApiName.StartUp, response, callback);
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 removeProgressHud();
-                Log.d("Error", t.getMessage());
-                sendConnectivityError(ApiName.StartUp, t);
+                Log.d("Error", String.valueOf(t.getMessage()));
+                sendConnectivityError(ApiName.StartUp, t, callback);
             }
         });
     }
@@ -321,14 +321,14 @@ public class NetworkLayer {
                     }
 
                 } else if (statusCode != 0) {
-                    handleFailureResponse(ApiName.Settings, response);
+                    handleFailureResponse(ApiName.Settings, response, callback);
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                Log.d("Error", t.getMessage());
-                sendConnectivityError(ApiName.Settings, t);
+                Log.d("Error", String.valueOf(t.getMessage()));
+                sendConnectivityError(ApiName.Settings, t, callback);
             }
         });
     }
@@ -416,8 +416,7 @@ public class NetworkLayer {
                         addSettingsParams.setSound(settings.getBoolean("play_sound", true) ? "Y" : "N");
                         addSettingsParams.setVibration(settings.getBoolean("vibrate_on_notification", true) ? "Y" : "N");
 
-                        // Passing a null callback still replaces this.callback, so later failures
-                        // in this flow reach no caller.
+                        // With a null callback, a failure of this call reaches no caller.
                         NetworkLayer.getInstance().updateSettings(addSettingsParams, null);
 
                         Utilities.putBoolInSharedPrefData("IS_LOCATION_UPDATED", true, mContext);
@@ -429,15 +428,15 @@ public class NetworkLayer {
                     }
 
                 } else if (statusCode != 0) {
-                    handleFailureResponse(ApiName.AddLocation, response);
+                    handleFailureResponse(ApiName.AddLocation, response, callback);
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 removeProgressHud();
-                Log.d("Error", t.getMessage());
-                sendConnectivityError(ApiName.AddLocation, t);
+                Log.d("Error", String.valueOf(t.getMessage()));
+                sendConnectivityError(ApiName.AddLocation, t, callback);
             }
         });
     }
@@ -469,15 +468,15 @@ public class NetworkLayer {
                     }
 
                 } else if (statusCode != 0) {
-                    handleFailureResponse(ApiName.AddLocation, response);
+                    handleFailureResponse(ApiName.AddLocation, response, callback);
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 removeProgressHud();
-                Log.d("Error", t.getMessage());
-                sendConnectivityError(ApiName.AddLocation, t);
+                Log.d("Error", String.valueOf(t.getMessage()));
+                sendConnectivityError(ApiName.AddLocation, t, callback);
             }
         });
     }
@@ -499,7 +498,7 @@ public class NetworkLayer {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -527,15 +526,15 @@ public class NetworkLayer {
                     }
 
                 } else if (statusCode != 0) {
-                    handleFailureResponse(ApiName.AlertList, response);
+                    handleFailureResponse(ApiName.AlertList, response, callback);
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 removeProgressHud();
-                Log.d("Error", t.getMessage());
-                sendConnectivityError(ApiName.AlertList, t);
+                Log.d("Error", String.valueOf(t.getMessage()));
+                sendConnectivityError(ApiName.AlertList, t, callback);
             }
         });
     }
@@ -569,7 +568,7 @@ public class NetworkLayer {
                         }
 
                     } else if (statusCode != 0) {
-                        handleFailureResponse(ApiName.AlertDetails, response);
+                        handleFailureResponse(ApiName.AlertDetails, response, callback);
                     }
                 }
                 catch (Exception e){
@@ -581,8 +580,8 @@ public class NetworkLayer {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 removeProgressHud();
-                sendConnectivityError(ApiName.AlertDetails, t);
-                Log.d("Error", t.getMessage());
+                sendConnectivityError(ApiName.AlertDetails, t, callback);
+                Log.d("Error", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -613,15 +612,15 @@ public class NetworkLayer {
                     }
 
                 } else if (statusCode != 0) {
-                    handleFailureResponse(ApiName.DeleteLocation, response);
+                    handleFailureResponse(ApiName.DeleteLocation, response, callback);
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 removeProgressHud();
-                Log.d("Error", t.getMessage());
-                sendConnectivityError(ApiName.DeleteLocation, t);
+                Log.d("Error", String.valueOf(t.getMessage()));
+                sendConnectivityError(ApiName.DeleteLocation, t, callback);
             }
         });
     }

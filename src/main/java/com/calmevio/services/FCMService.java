@@ -81,7 +81,8 @@ public class FCMService extends FirebaseMessagingService {
 
         Intent resultIntent = new Intent(this, AlertDetailActivity.class);
         resultIntent.putExtra("alert_id", alertID);
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // One request code per alert, so each notification keeps its own alert_id extra.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, alertID.hashCode(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notificationCompat.setContentIntent(resultPendingIntent);
 
         NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);

@@ -49,9 +49,9 @@ class MapUtils {
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
-            // A null localizedMessage throws here, escaping the catch. The host check maps DNS
-            // failures to an offline message; both branches use error code 1.
-            if (ex.localizedMessage!!.lowercase(Locale.ROOT).contains("unable to resolve host")) {
+            // The host check maps DNS failures to an offline message; both branches use error
+            // code 1.
+            if (ex.localizedMessage?.lowercase(Locale.ROOT)?.contains("unable to resolve host") == true) {
                 callback.onDataNotAvailable(
                     1,
                     "Internet connection appears to be offline. Please check your network connectivity."
@@ -59,7 +59,7 @@ class MapUtils {
             } else
                 callback.onDataNotAvailable(
                     1,
-                    ex.localizedMessage
+                    ex.localizedMessage ?: ex.toString()
                 )
         }
     }

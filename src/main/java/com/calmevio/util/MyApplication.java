@@ -31,7 +31,10 @@ import com.calmevio.network.params.UpdateLocationParams;
 import com.calmevio.network.responses.ErrorResponse;
 import com.calmevio.receivers.NetworkChangeReceiver;
 
+import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -39,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks
 {
-    private Activity topActivity;
+    private WeakReference<Activity> topActivity;
     private final String tag = MyApplication.class.getSimpleName();
     private NetworkChangeReceiver networkChangeReceiver;
     private int activityReferences = 0;
@@ -86,7 +89,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     @Override
     public void onActivityStarted(@NonNull Activity activity)
     {
-        this.topActivity = activity;
+        this.topActivity = new WeakReference<>(activity);
         // Counts started activities; only the 0 to 1 transition counts as entering foreground, and
         // a restart caused by rotation is skipped because the previous stop recorded it as a
         // configuration change.
@@ -150,7 +153,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         {
             // Rounds to at most five decimals, e.g. 12.3456789 becomes "12.34568", so tiny jitter
             // compares equal to the stored value.
-            DecimalFormat df = new DecimalFormat(".#####");
+            DecimalFormat df = new DecimalFormat(".#####", DecimalFormatSymbols.getInstance(Locale.US));
             String oldLatitude = df.format(Utilities.getFloatFromSharedPrefData("LAST_LOCATION_LATITUDE", this));
             String oldLongitude = df.format(Utilities.getFloatFromSharedPrefData("LAST_LOCATION_LONGITUDE", this));
 

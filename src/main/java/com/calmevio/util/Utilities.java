@@ -155,10 +155,9 @@ public class Utilities {
     }
 
     public static boolean isBackgroundLocationPermissionsEnabled(Context context) {
-        // Below Android Q there is no separate background permission, so it is reported as granted
-        // and only the normal check decides.
+        // Below Android Q there is no separate background permission: the normal one covers it.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) return ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
-        else return true;
+        else return isNormalLocationPermissionsEnabled(context);
     }
 
     public static boolean isMyServiceRunning(Class<?> serviceClass, Context context) {
@@ -239,10 +238,13 @@ public class Utilities {
         StringBuilder sb = new StringBuilder();
         String line;
         // readLine drops line terminators, so "a\nb" becomes "ab".
-        while ((line = reader.readLine()) != null) {
-            sb.append(line);
+        try {
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
+            }
+        } finally {
+            is.close();
         }
-        is.close();
         String result = sb.toString();
         Log.d(tag, "StreamToString-> " + result);
         return result;

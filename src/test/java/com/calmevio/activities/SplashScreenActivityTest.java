@@ -20,10 +20,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.security.Permission;
 import java.time.Duration;
 
@@ -103,6 +109,23 @@ public class SplashScreenActivityTest {
     }
 
     @Test
+    public void skipWaitsForStartUpAndASplashLeftEarlyStartsNothingLater() {
+        acceptedBefore();
+        ActivityController<SplashScreenActivity> controller = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        SplashScreenActivity activity = controller.get();
+        // Tapped while the device is still being registered.
+        activity.findViewById(R.id.btn_skip_splash).performClick();
+        TestMyApplication.waitFor(() -> ((TextView) activity.findViewById(R.id.sponsor_msg_view)).getText().length() > 0);
+        controller.pause().stop().destroy();
+
+        Intent intent = new Intent(app, CustomerSplashActivity.class).putExtra("customer_msg", "Welcome");
+        Robolectric.buildActivity(CustomerSplashActivity.class, intent).setup().pause().stop().destroy();
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void acknowledgedPolicyIsNotShownAgain() {
         TestMyApplication.acknowledgePrivacyPolicy();
         assertTrue(app.getSharedPreferences("PREFERENCE", 0).getBoolean("privPolicyAccepted", false));
@@ -152,6 +175,28 @@ public class SplashScreenActivityTest {
         TestMyApplication.waitFor(() -> !Utilities.getSharedPrefData("device_id", app).isEmpty());
         assertTrue(Utilities.getBoolFromSharedPrefData("number_sent_to_server", app));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aRegistrationReplyWithoutADeviceIdOffersTryAgain() throws IOException {
+        acceptedBefore();
+        TestMyApplication.stopServer();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(System.getProperty("webservice.base.url")).getPort()), 0);
+        server.createContext("/", exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(201, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        server.start();
+        try {
+            Robolectric.buildActivity(SplashScreenActivity.class).setup();
+            TestMyApplication.waitFor(() -> latestDialog() != null && latestDialog().isShowing() && !(latestDialog() instanceof ProgressDialog));
+            assertEquals("Could not register with server at this time, please try again later.", shadowOf(latestDialog()).getMessage().toString());
+        } finally {
+            server.stop(0);
+        }
+        assertFalse(Utilities.getBoolFromSharedPrefData("number_sent_to_server", app));
     }
 
     @Test

@@ -66,6 +66,10 @@ public class FCMServiceTest {
         assertEquals(AlertDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("501", open.getStringExtra("alert_id"));
         assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+
+        // A second push before the first is tapped: each notification still opens its own alert.
+        service.onMessageReceived(push("502"));
+        assertEquals("501", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("alert_id"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -69,6 +70,17 @@ public class LocationServiceTest {
 
         fix(34.0, -118.0);
         TestMyApplication.waitFor(() -> Utilities.getSharedPrefData("last_location", app).equals("unsupported"));
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void aFixIsSentWithDecimalPointsInAnyLanguage() {
+        TestMyApplication.registerDevice();
+        Utilities.putDataSharedPreferences("fcm_token", "token-1", app);
+        Robolectric.buildActivity(MainTabBarActivity.class).setup();
+        startService();
+        fix(40.25, -75.25);
+        TestMyApplication.waitFor(() -> Utilities.getSharedPrefData("last_location", app).equals("40.25, -75.25"));
     }
 
     @Test

@@ -92,17 +92,19 @@ public class ErrorReportParams implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The order text, device_id, stack_trace must match readFromParcel. Parcels are read by
-        // position, not by name.
+        // The order text, device_id, stack_trace, isUncaughtException must match readFromParcel.
+        // Parcels are read by position, not by name.
         dest.writeString(text);
         dest.writeString(device_id);
         dest.writeString(stack_trace);
+        dest.writeByte((byte) (isUncaughtException ? 1 : 0));
     }
 
     public void readFromParcel(Parcel source) {
         text = source.readString();
         device_id = source.readString();
         stack_trace = source.readString();
+        isUncaughtException = source.readByte() != 0;
     }
 
     public static final Parcelable.Creator<ErrorReportParams> CREATOR = new Parcelable.Creator<ErrorReportParams>() {

@@ -117,12 +117,9 @@ public class StartUpResponse {
         if(base64Img != null && !base64Img.isEmpty()) {
             // Malformed Base64 throws here, outside the try, so it is not reported to the server.
             byte[] data = Base64.decode(base64Img, Base64.DEFAULT);
-            FileOutputStream outputStream;
-            try {
-                outputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+            try (FileOutputStream outputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
                 outputStream.write(data);
                 outputStream.flush();
-                outputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
 

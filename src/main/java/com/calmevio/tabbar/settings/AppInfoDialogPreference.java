@@ -20,9 +20,9 @@ public class AppInfoDialogPreference extends PreferenceDialogFragmentCompat {
 
     /**
      * The framework recreates dialog fragments by reflection and needs a public no-argument
-     * constructor, so restoring this one after a configuration change may fail.
+     * constructor.
      */
-    private AppInfoDialogPreference() {
+    public AppInfoDialogPreference() {
 
     }
 

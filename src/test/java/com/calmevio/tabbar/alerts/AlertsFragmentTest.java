@@ -2,8 +2,11 @@ package com.calmevio.tabbar.alerts;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.location.LocationManager;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.Menu;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -156,6 +160,20 @@ public class AlertsFragmentTest {
         assertTrue(menu.findItem(R.id.unsupported_region).isVisible());
         shadowOf(activity).clickMenuItem(R.id.unsupported_region);
         assertEquals("Unsupported Region", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getTitle());
+    }
+
+    @Test
+    public void belowAndroidQDeniedLocationShowsTheGpsWarning() {
+        MainTabBarActivity activity = startTabBar();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            activity.invalidateMenu();
+            assertTrue(globalMenu(activity).findItem(R.id.gps_unavailable).isVisible());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test

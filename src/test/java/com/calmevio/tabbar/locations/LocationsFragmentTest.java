@@ -3,6 +3,7 @@ package com.calmevio.tabbar.locations;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,6 +68,25 @@ public class LocationsFragmentTest {
         assertEquals("Family", text(mum, R.id.locationType));
         assertEquals("Unsupported", text(mum, R.id.locationUnsupported));
         assertEquals("", text(list.getAdapter().getView(2, null, list), R.id.locationUnsupported));
+    }
+
+    @Test
+    public void aPlaceSavedBeforeAnUpgradeKeepsItsAddress() {
+        // The database as version 10 of the app left it.
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("calmevio.db"), null);
+        old.execSQL("CREATE TABLE alertmessages (id INTEGER PRIMARY KEY AUTOINCREMENT, read VARCHAR(1), text VARCHAR(1024), "
+                + "locationid VARCHAR(1024), serverid INTEGER, coords VARCHAR(1024), coordtype VARCHAR(30), expirydate VARCHAR(50))");
+        old.execSQL("CREATE TABLE locations (id INTEGER PRIMARY KEY AUTOINCREMENT, title VARCHAR(256), address VARCHAR(256), "
+                + "street2 VARCHAR(256), city VARCHAR(256), state VARCHAR(256), zip VARCHAR(256), phone VARCHAR(16), color VARCHAR(256), "
+                + "locationType INTEGER, customerID VARCHAR(256), latitude DOUBLE, longitude DOUBLE)");
+        old.execSQL("INSERT INTO locations (title, address, city, locationType, customerID) VALUES ('Home', '12 Oak St', 'Springfield', 1, 'C100')");
+        old.setVersion(10);
+        old.close();
+
+        ListView list = openLocationsTab().findViewById(R.id.locationsListView);
+        View home = list.getAdapter().getView(0, null, list);
+        assertEquals("Home", text(home, R.id.tvLocationNameValue));
+        assertEquals("12 Oak St Springfield", text(home, R.id.tvAddressValue));
     }
 
     @Test

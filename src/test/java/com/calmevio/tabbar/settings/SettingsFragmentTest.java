@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -93,12 +94,15 @@ public class SettingsFragmentTest {
         Utilities.putDataSharedPreferences("customer_id", "C100", app);
         Utilities.putBoolInSharedPrefData("number_sent_to_server", true, app);
         Utilities.putBoolInSharedPrefData("allow_test", true, app);
-        MainTabBarActivity activity = Robolectric.buildActivity(MainTabBarActivity.class).setup().get();
-        SettingsFragment settings = openSettings(activity);
+        ActivityController<MainTabBarActivity> controller = Robolectric.buildActivity(MainTabBarActivity.class).setup();
+        SettingsFragment settings = openSettings(controller.get());
         row(settings, "App Info").performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // Turning the phone keeps the dialog open.
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        DialogFragment dialog = (DialogFragment) settings.getParentFragmentManager().findFragmentByTag("AppInfoPreference");
+        DialogFragment dialog = (DialogFragment) MainTabBarActivityTest.shownTab(controller.get()).getParentFragmentManager().findFragmentByTag("AppInfoPreference");
         View content = dialog.getDialog().getWindow().getDecorView();
         for (String line : new String[]{" OS Version: 15", " App Version: 2.4.0", " Device ID: D1234", " Customer ID: C100",
                 " Sponsor ID: ----", " Registered: Yes", " Test Alerts: Yes"}) {

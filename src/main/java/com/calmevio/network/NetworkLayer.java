@@ -31,8 +31,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Singleton wrapper over the Retrofit client. Context and callback are instance fields overwritten
- * by each call; each reply still reports to the callback of the call that sent it.
+ * Singleton wrapper over the Retrofit client. Context is an instance field overwritten by each
+ * call; each reply reports to the callback of the call that sent it.
  */
 public class NetworkLayer {
 
@@ -43,8 +43,6 @@ public class NetworkLayer {
     private Context mContext;
 
     private ProgressDialog progressDialog;
-
-    private NetworkLayerCallback callback;
 
     private NetworkLayer() {
         // Private constructor
@@ -198,8 +196,6 @@ public class NetworkLayer {
 
         mContext = params.getmContext();
 
-        this.callback = callback;
-
         if (shouldShowProgressHud) {
             showProgressHud();
         }
@@ -268,8 +264,6 @@ public class NetworkLayer {
 
         mContext = params.getmContext();
 
-        this.callback = callback;
-
         if (shouldShowProgressHud) {
             showProgressHud();
         }
@@ -307,8 +301,6 @@ public class NetworkLayer {
 
         mContext = params.getmContext();
 
-        this.callback = callback;
-
         Call<String> call = WebService.client().updateSettings(params.getDeviceId(), params.getParams());
         call.enqueue(new Callback<String>() {
             @Override
@@ -340,8 +332,6 @@ public class NetworkLayer {
     public void addLocation(final UpdateLocationParams params, boolean shouldShowProgressHud, final NetworkLayerCallback callback) {
 
         mContext = params.getmContext();
-
-        this.callback = callback;
 
         if (shouldShowProgressHud) {
             showProgressHud();
@@ -449,8 +439,6 @@ public class NetworkLayer {
 
         mContext = params.getmContext();
 
-        this.callback = callback;
-
         if (shouldShowProgressHud) {
             showProgressHud();
         }
@@ -487,8 +475,6 @@ public class NetworkLayer {
      */
     public void reportError(ErrorReportParams params, final NetworkLayerCallback callback) {
 
-        this.callback = callback;
-
         Call<String> call = WebService.client().reportError(params.getRequestParams());
         call.enqueue(new Callback<String>() {
             @Override
@@ -506,8 +492,6 @@ public class NetworkLayer {
     public void getAlertList(AlertsListParams params, boolean shouldShowProgressHud, final NetworkLayerCallback callback) {
 
         mContext = params.getmContext();
-
-        this.callback = callback;
 
         if (shouldShowProgressHud) {
             showProgressHud();
@@ -545,8 +529,6 @@ public class NetworkLayer {
     public void getAlertDetails(final AlertDetailsParams params, boolean shouldShowProgressHud, final NetworkLayerCallback callback) {
 
         mContext = params.getmContext();
-
-        this.callback = callback;
 
         if (shouldShowProgressHud) {
             showProgressHud();
@@ -592,8 +574,6 @@ public class NetworkLayer {
     public void deleteLocation(final DeleteLocationParams params, boolean shouldShowProgressHud, final NetworkLayerCallback callback) {
 
         mContext = params.getmContext();
-
-        this.callback = callback;
 
         if (shouldShowProgressHud) {
             showProgressHud();

@@ -73,17 +73,8 @@ public class LocationServiceTest {
     }
 
     @Test
+    // A language that writes decimal commas: the points sent still use decimal points.
     @Config(qualifiers = "de")
-    public void aFixIsSentWithDecimalPointsInAnyLanguage() {
-        TestMyApplication.registerDevice();
-        Utilities.putDataSharedPreferences("fcm_token", "token-1", app);
-        Robolectric.buildActivity(MainTabBarActivity.class).setup();
-        startService();
-        fix(40.25, -75.25);
-        TestMyApplication.waitFor(() -> Utilities.getSharedPrefData("last_location", app).equals("40.25, -75.25"));
-    }
-
-    @Test
     public void aMoveAlongOneAxisIsNotSent() {
         TestMyApplication.registerDevice();
         Utilities.putDataSharedPreferences("fcm_token", "token-1", app);

@@ -33,6 +33,7 @@ import com.calmevio.network.responses.ErrorResponse;
 import com.calmevio.network.responses.StartUpResponse;
 import com.calmevio.services.LocationService;
 import com.calmevio.tabbar.MainTabBarActivity;
+import com.calmevio.util.Constants;
 import com.calmevio.util.Utilities;
 
 import java.util.Arrays;
@@ -135,10 +136,10 @@ public class SplashScreenActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // 999 is the request code used for the notification permission. Its result, granted or
-        // not, always continues to the location step. Every other code, including
-        // MY_REQUEST_LOCATION_CODE, falls through to the background-location handling below.
-        if(requestCode == 999){
+        // The notification permission's result, granted or not, always continues to the
+        // location step. Every other code, including MY_REQUEST_LOCATION_CODE, falls through to
+        // the background-location handling below.
+        if(requestCode == Constants.PermissionCode.NOTIFICATIONS){
             checkLocationPermissions();
             return;
         }
@@ -206,7 +207,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 ActivityCompat.requestPermissions(this,
                         new String[]{
                                 android.Manifest.permission.POST_NOTIFICATIONS
-                        }, 999);
+                        }, Constants.PermissionCode.NOTIFICATIONS);
             } else {
                 // proceed next to foreground location access
                 checkLocationPermissions();

@@ -32,6 +32,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.installations.FirebaseInstallations;
 import com.google.gson.Gson;
 import com.quatenex.anywhere.R;
+import com.calmevio.dao.Locations;
 import com.calmevio.network.NetworkLayer;
 import com.calmevio.network.params.ErrorReportParams;
 import com.calmevio.services.LocationService;
@@ -130,7 +131,7 @@ public class Utilities {
             if(vibrator != null) {
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // Code for Android Oreo and above
-                    vibrator.vibrate(VibrationEffect.createOneShot(milliseconds, -1));
+                    vibrator.vibrate(VibrationEffect.createOneShot(milliseconds, VibrationEffect.DEFAULT_AMPLITUDE));
 
                 } else {
                     // Code for devices below Android Oreo
@@ -356,13 +357,13 @@ public class Utilities {
     }
 
     public static String getAddressTypeString(int index) {
-        // Only the codes 1 to 3 have names. Any other value gives an empty string.
+        // Only the three location types have names. Any other value gives an empty string.
         switch (index) {
-            case 1:
+            case Locations.LOCATION_TYPE_PERSONAL:
                 return "Personal";
-            case 2:
+            case Locations.LOCATION_TYPE_FAMILY:
                 return "Family";
-            case 3:
+            case Locations.LOCATION_TYPE_OTHERS:
                 return "Others";
             default:
                 return "";

@@ -120,9 +120,9 @@ public class LocationsFragment extends Fragment implements AdapterView.OnItemCli
             case 0:
                 filteredLocations.addAll(allLocations);
                 break;
-            case 1:
-            case 2:
-            case 3:
+            case Locations.LOCATION_TYPE_PERSONAL:
+            case Locations.LOCATION_TYPE_FAMILY:
+            case Locations.LOCATION_TYPE_OTHERS:
                 for (Location location : allLocations) {
                     // Filter values 1-3 must match the values returned by getLocationType for the
                     // radio buttons to select anything.
@@ -202,15 +202,15 @@ public class LocationsFragment extends Fragment implements AdapterView.OnItemCli
                 filterLocations();
                 break;
             case R.id.personal:
-                filter = 1;
+                filter = Locations.LOCATION_TYPE_PERSONAL;
                 filterLocations();
                 break;
             case R.id.family:
-                filter = 2;
+                filter = Locations.LOCATION_TYPE_FAMILY;
                 filterLocations();
                 break;
             case R.id.others:
-                filter = 3;
+                filter = Locations.LOCATION_TYPE_OTHERS;
                 filterLocations();
                 break;
         }
@@ -240,15 +240,15 @@ public class LocationsFragment extends Fragment implements AdapterView.OnItemCli
                         // button stays checked while the filter shows all locations.
                         filter = type;
                         switch (filter) {
-                            case 1:
+                            case Locations.LOCATION_TYPE_PERSONAL:
                                 // Checking a button fires onCheckedChanged, which filters again
                                 // before refreshLocations below does the same.
                                 rbPersonal.setChecked(true);
                                 break;
-                            case 2:
+                            case Locations.LOCATION_TYPE_FAMILY:
                                 rbFamily.setChecked(true);
                                 break;
-                            case 3:
+                            case Locations.LOCATION_TYPE_OTHERS:
                                 rbOthers.setChecked(true);
                                 break;
                         }

@@ -103,7 +103,7 @@ public class AlertMessageListViewerAdapter extends ArrayAdapter<AlertMessage> {
 
 		final AlertMessage item = getItem(position);
 
-		final TextView tvAlertDispText = (TextView) convertView
+		final TextView tvAlertDispText = convertView
 				.findViewById(R.id.alertDisplayText);
 
 		final CheckBox chkAlert = convertView
@@ -121,7 +121,7 @@ public class AlertMessageListViewerAdapter extends ArrayAdapter<AlertMessage> {
 		tvAlertDispText.setText(Utilities.getAlertParts(item
 				.getAlertMessage()).getFirstElement());
 
-		TextView tvAlertDispDt = (TextView) convertView
+		TextView tvAlertDispDt = convertView
 				.findViewById(R.id.alertExpiryDateText);
 		// A null result means the expiry could not be converted. The raw expiry string is then
 		// shown with its 'T' separator turned into a space.

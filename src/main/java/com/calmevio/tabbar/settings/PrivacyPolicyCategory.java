@@ -6,9 +6,10 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.media.R;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceViewHolder;
+
+import com.quatenex.anywhere.R;
 
 public class PrivacyPolicyCategory extends PreferenceCategory {
 
@@ -30,8 +31,7 @@ public class PrivacyPolicyCategory extends PreferenceCategory {
         // This assumes the category layout's root view is a RelativeLayout; any other root makes
         // the cast throw.
         RelativeLayout layout = (RelativeLayout) holder.itemView;
-        // The id comes from androidx.media.R, so it must match the title id used in the inflated
-        // layout.
+        // The title id of privacy_policy_layout, the layout this category inflates.
         TextView tv = layout.findViewById(R.id.title);
         // LinkMovementMethod makes links in the title clickable.
         tv.setMovementMethod(LinkMovementMethod.getInstance());

@@ -53,9 +53,9 @@ class LocationService : Service() {
         // below needs O or later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val pendingIntent: PendingIntent =
-                Intent(this, NotificationBroadcastReceiver::class.java).let { notofication ->
+                Intent(this, NotificationBroadcastReceiver::class.java).let { intent ->
                     PendingIntent.getBroadcast(
-                        this, 1, notofication, PendingIntent.FLAG_UPDATE_CURRENT or
+                        this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT or
                                 PendingIntent.FLAG_IMMUTABLE
                     )
                 }

@@ -182,7 +182,7 @@ public class MyApplication extends Application implements Application.ActivityLi
 
                     NetworkLayer.getInstance().addLocation(params, false, new NetworkLayer.NetworkLayerCallback() {
                         @Override
-                        public void onSuccess(NetworkLayer.ApiName apiName, String msg, String  locationid)
+                        public void onSuccess(NetworkLayer.ApiName apiName, String msg, String  responseData)
                         {
                             // Notifies the UI only while some activity has been started at least
                             // once.

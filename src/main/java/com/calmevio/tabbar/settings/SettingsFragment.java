@@ -69,7 +69,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
     NetworkLayer.NetworkLayerCallback networkLayerCallback = new NetworkLayer.NetworkLayerCallback() {
         @Override
-        public void onSuccess(NetworkLayer.ApiName apiName, String message, String locationType) {
+        public void onSuccess(NetworkLayer.ApiName apiName, String message, String responseData) {
             Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
         }
 
